@@ -34,7 +34,7 @@ public class Banned implements Listener{
 					line = line.trim();
 					// The file line is the pattern and the name is the input, so a regex line can
 					// match many names and a '#' comment line matches none.
-					if(line.matches(player.getName())){
+					if(player.getName().matches(line)){
 						//can set kick reason in cfg file
 						player.kickPlayer(plugin.getConfig().getString("Punishment.Ban.Reason"));
 					}

@@ -110,7 +110,7 @@ public class RegexReplacer implements Listener{
 		int year = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based
 		int month = calendar.get(Calendar.MONTH) + 1;
-		// HOUR is on the 12-hour clock (0-11), so the log has no AM/PM and 1 PM is written as 1.
+		// HOUR is on the 12-hour clock (0-11), so the log writes AM/PM after it.
 		int hour = calendar.get(Calendar.HOUR);
 		int minute = calendar.get(Calendar.MINUTE);
 		int second = calendar.get(Calendar.SECOND);
@@ -126,7 +126,7 @@ public class RegexReplacer implements Listener{
 		try{
 			BufferedWriter output = new BufferedWriter(new FileWriter(plugin.reportLog, true));
 			// Fields are not zero-padded, so 5 past 9:03 is written "9:5:3".
-			output.write("[" + year + "/" + month + "/" + day + "|" + hour + ":" + minute + ":" + second + "]" + " " 
+			output.write("[" + year + "/" + month + "/" + day + "|" + hour + ":" + minute + ":" + second + " " + AM_PM + "]" + " " 
 					+ "Player " + player.getName() + " has been reported for saying a blocked word" 
 					+ newline);
 			output.close();			
