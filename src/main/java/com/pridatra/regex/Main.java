@@ -13,10 +13,7 @@ import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin {
-	/**
-	 * Written into "Words" on enable, so the saved word list starts empty each time the plugin
-	 * loads.
-	 */
+	/** Set into "Words" on enable, but the reloadConfig() after it drops that unsaved change. */
 	public ArrayList<String> regex = new ArrayList<String>();
 	public File f;
 	public String fname = "plugins/ReplaceRegex/banlist.txt"; //default path here
@@ -24,8 +21,7 @@ public class Main extends JavaPlugin {
 	public static Logger log = Logger.getLogger("ReplaceRegex");
 	public void onEnable(){
 		PluginDescriptionFile pdfFile = this.getDescription();
-		// Missing keys are filled from the bundled defaults and written out before "Words" is
-		// overwritten below.
+		// Missing keys are filled from the bundled defaults and written out.
 		getConfig().options().copyDefaults(true);
 		saveConfig();
 		getConfig().set("Words", regex);

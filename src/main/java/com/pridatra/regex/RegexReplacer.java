@@ -13,21 +13,16 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 
-/**
- * One instance serves all chat events, and the player field is shared between them.
- */
 public class RegexReplacer implements Listener{
 	
 	private Main plugin;
-	private Player player;	
 	public RegexReplacer(Main plugin){
 		this.plugin = plugin;
 	}
 	@EventHandler
 	public void filter(AsyncPlayerChatEvent e){
-		// Chat events run off the main thread, and report() reads this field, so events that
-		// overlap can log the wrong name.
-		player = e.getPlayer();
+		// Chat events run off the main thread, so each keeps its own player.
+		Player player = e.getPlayer();
 		List<String> regex = plugin.getConfig().getStringList("Words");
 		/*
 		 * Here is where we define all the variables for the cfg
@@ -42,54 +37,53 @@ public class RegexReplacer implements Listener{
 		Location playerLoc = player.getLocation();
 		for(int i = 0; i < regex.size(); i++){
 			
-			// Each entry needs one ':'; an entry without it throws here. The word part is tested
-			// literally with contains but used as a regex in replaceAll.
-			String[] split = regex.get(i).split(":");
+			// Each entry needs a ':'; an entry without it throws here. The word is taken literally.
+			String[] split = regex.get(i).split(":", -1);
 			String word = split[0];
 			String replace = split[1];
 			if(e.getMessage().contains(word)){
 				if(!player.hasPermission("replaceregex.bypass.replace")){
-					// The message is cancelled and sent again with the replacement, so the resent
-					// text passes through this filter a second time.
-					e.setCancelled(true);
-					player.chat(e.getMessage().replaceAll(word, replace));
+					e.setMessage(e.getMessage().replace(word, replace));
 				}
 				if(!player.hasPermission("replaceregex.bypass.report")){
 					if(report == true){
-						report();
+						report(player);
 					}
 				}
-				if(!player.hasPermission("replaceregex.bypass.lightning")){
-					if(lightning == true){
-						world.strikeLightning(playerLoc);
+				// Kick, lightning and damage must run on the main thread.
+				plugin.getServer().getScheduler().runTask(plugin, () -> {
+					if(!player.hasPermission("replaceregex.bypass.lightning")){
+						if(lightning == true){
+							world.strikeLightning(playerLoc);
+						}
 					}
-				}
-				// Damage has no bypass permission and applies once for each matching entry.
-				if(damage == true){
-					player.damage(dmgAmount);
-				}
-				if(!player.hasPermission("replaceregex.bypass.ban")){
-					if(ban == true){
-							// The ban is a kick plus the name appended to the ban file, which
-							// Banned checks on every later join.
-							player.kickPlayer(plugin.getConfig().getString("Punishment.Ban.Reason"));
-							plugin.getServer().broadcastMessage(replaceColors("&c" + "[" +  "&7" + "ReplaceRegex" + "&c" + "]" + " " + "&6" + "Player " + player.getName() + " has been banned."));
-							String newline = System.getProperty("line.separator");
-							try{
-								BufferedWriter output = new BufferedWriter(new FileWriter(plugin.fname, true));
-								output.write(player.getName() + newline);
-								output.close();			
-								System.out.println("[ReplaceRegex] Added player '" + player.getName() + "' to the ban list.");			
-							}catch(Exception ex){
-								ex.printStackTrace();
-							}
+					// Damage has no bypass permission and applies once for each matching entry.
+					if(damage == true){
+						player.damage(dmgAmount);
 					}
-				}
-				if(!player.hasPermission("replaceregex.bypass.kick")){
-					if(kick == true){
-						player.kickPlayer(plugin.getConfig().getString("Punishment.Kick.Reason"));
+					if(!player.hasPermission("replaceregex.bypass.ban")){
+						if(ban == true){
+								// The ban is a kick plus the name appended to the ban file, which
+								// Banned checks on every later join.
+								player.kickPlayer(plugin.getConfig().getString("Punishment.Ban.Reason"));
+								plugin.getServer().broadcastMessage(replaceColors("&c" + "[" +  "&7" + "ReplaceRegex" + "&c" + "]" + " " + "&6" + "Player " + player.getName() + " has been banned."));
+								String newline = System.getProperty("line.separator");
+								try{
+									BufferedWriter output = new BufferedWriter(new FileWriter(plugin.fname, true));
+									output.write(player.getName() + newline);
+									output.close();			
+									System.out.println("[ReplaceRegex] Added player '" + player.getName() + "' to the ban list.");			
+								}catch(Exception ex){
+									ex.printStackTrace();
+								}
+						}
 					}
-				}
+					if(!player.hasPermission("replaceregex.bypass.kick")){
+						if(kick == true){
+							player.kickPlayer(plugin.getConfig().getString("Punishment.Kick.Reason"));
+						}
+					}
+				});
 				// With both enabled, the same player is kicked twice for a single match.
 				if(kick == true && ban == true){
 					System.out.println("       ==URGENT==       ");
@@ -104,7 +98,7 @@ public class RegexReplacer implements Listener{
 		return message.replaceAll("(?i)&([a-f0-9lmnok])", "\u00A7$1");
 	}
 	
-	public void report(){
+	public void report(Player player){
 		Calendar calendar = new GregorianCalendar();
 		int day = calendar.get(Calendar.DATE);
 		int year = calendar.get(Calendar.YEAR);

@@ -116,6 +116,8 @@ class MainTest {
 	@Test
 	void chatReplacesTheListedWordUnlessBypassed() {
 		assertTrue(say().endsWith("<Bob> oh heck it\n"));
+		plugin.getConfig().set("Words", java.util.List.of("darn:heck", "hell:hello", "(:"));
+		assertEquals("<Bob> heck hello \n", run("chat Bob darn hell ("));
 		assertEquals("<Bob> oh darn it\n", run("op Bob", "chat Bob oh darn it"));
 	}
 

@@ -21,10 +21,12 @@ import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.plugin.PluginDescriptionFile;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class Server {
 	private final PluginManager pluginManager = new PluginManager();
 	private final World world = new World();
+	private final BukkitScheduler scheduler = new BukkitScheduler();
 	private final CommandSender console = new CommandSender();
 	private final List<JavaPlugin> plugins = new ArrayList<>();
 	private final List<Player> players = new ArrayList<>();
@@ -96,6 +98,10 @@ public class Server {
 
 	public PluginManager getPluginManager() {
 		return pluginManager;
+	}
+
+	public BukkitScheduler getScheduler() {
+		return scheduler;
 	}
 
 	public World getWorld() {

@@ -51,7 +51,7 @@ public class Player extends CommandSender {
 		server.getOnlinePlayers().remove(this);
 	}
 
-	/** Runs a command for a text starting with '/'; else fires the chat event and, unless cancelled, shows the line. */
+	/** Runs a command for a text starting with '/'; else fires the chat event and shows its line. */
 	public void chat(String message) {
 		if (message.startsWith("/")) {
 			server.dispatchCommand(this, message.substring(1));
@@ -59,8 +59,6 @@ public class Player extends CommandSender {
 		}
 		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(this, message);
 		server.getPluginManager().callEvent(event);
-		if (!event.isCancelled()) {
-			System.out.println("<" + name + "> " + message);
-		}
+		System.out.println("<" + name + "> " + event.getMessage());
 	}
 }

@@ -6,8 +6,7 @@ import org.bukkit.entity.Player;
 
 public class AsyncPlayerChatEvent {
 	private final Player player;
-	private final String message;
-	private boolean cancelled;
+	private String message;
 
 	public AsyncPlayerChatEvent(Player player, String message) {
 		this.player = player;
@@ -22,11 +21,7 @@ public class AsyncPlayerChatEvent {
 		return message;
 	}
 
-	public boolean isCancelled() {
-		return cancelled;
-	}
-
-	public void setCancelled(boolean cancelled) {
-		this.cancelled = cancelled;
+	public void setMessage(String message) {
+		this.message = message;
 	}
 }
