@@ -109,7 +109,7 @@ public class RegexReplacer implements Listener{
 		int minute = calendar.get(Calendar.MINUTE);
 		int second = calendar.get(Calendar.SECOND);
 		String AM_PM;
-		if(calendar.get(Calendar.AM_PM) == 0){
+		if(calendar.get(Calendar.AM_PM) == Calendar.AM){
 			AM_PM = "AM";
 		}else{
 			AM_PM = "PM";

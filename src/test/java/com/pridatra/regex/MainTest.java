@@ -126,7 +126,7 @@ class MainTest {
 		say("Punishment.Report to reportlist");
 		Calendar now = new GregorianCalendar();
 		String date = now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DATE);
-		String amPm = now.get(Calendar.AM_PM) == 0 ? "AM" : "PM";
+		String amPm = now.get(Calendar.AM_PM) == Calendar.AM ? "AM" : "PM";
 		assertTrue(Files.readString(file("reportLog.txt")).matches("\\[" + date + "\\|\\d+:\\d+:\\d+ " + amPm
 				+ "\\] Player Bob has been reported for saying a blocked word\n"));
 	}
