@@ -63,7 +63,7 @@ public class Main extends JavaPlugin {
 								// Entries are stored as "word:replacement", the form the chat
 								// filter splits on ':'. With a single argument, args[2] throws and
 								// the generic error is shown.
-								badList.add(String.valueOf(args[1]) + ":" + args[2]);
+								badList.add(args[1] + ":" + args[2]);
 								getConfig().set("Words", badList);
 								sender.sendMessage(replaceColors("&c[&7ReplaceRegex&c] Successfully added " + args[1] + " to the bad word list."));
 								saveConfig();
