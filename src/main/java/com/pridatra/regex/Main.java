@@ -29,7 +29,7 @@ public class Main extends JavaPlugin {
 		saveConfig();		
 		// The ban list and report log are created before the listeners that read and append to
 		// them are registered.
-		this.loadRules();
+		this.loadBanList();
 		this.loadReportList();
 		System.out.println("[ReplaceRegex] v" + pdfFile.getVersion() + " has been enabled.");
 		getServer().getPluginManager().registerEvents(new RegexReplacer(this), this);
@@ -111,7 +111,7 @@ public class Main extends JavaPlugin {
 		return message.replaceAll("(?i)&([a-f0-9lmnok])", "\u00A7$1");
 	}
 	//creating banlist.txt
-	private void loadRules(){
+	private void loadBanList(){
 		// The directory is created only one level deep; the ban list path must sit inside it.
 		String pname = "plugins/ReplaceRegex";
 		f = new File(pname);
